@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
@@ -152,7 +153,8 @@ public class MessageDispActivity extends Activity implements Chronometer.OnChron
 
 		// Single line matches the one-line width test in fontTestXY.
 		txt_main.setSingleLine();
-		txt_main.setTextSize(n);
+		// n is in pixels, as fontTestXY measured it.
+		txt_main.setTextSize(TypedValue.COMPLEX_UNIT_PX, n);
 		txt_main.setText(message);
 		
 		// The chronometer ticks once a second, and each tick toggles visibility.
