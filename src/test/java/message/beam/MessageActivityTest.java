@@ -95,32 +95,33 @@ public class MessageActivityTest {
 		assertSelected(5);
 	}
 
-	@Test
-	public void colorChoiceIsStoredForTheSlotAtOnce() throws Exception {
+	/** On slot 3, picks an item of a choice dialog: it is stored under key + 3 and its label shown. */
+	private void assertChoiceStored(int button, int title, int item, String key, int label,
+			String text) throws Exception {
 		start();
 		settings.findViewById(R.id.button_3).performClick();
-		AlertDialog dialog = choose(settings, R.id.button_color, 5);
-		assertEquals(settings.getString(R.string.mojisentaku), shadowOf(dialog).getTitle());
-		assertEquals(5, prefs().getInt("COLOR3", -1));
-		assertEquals("青色 -blue-", text(R.id.text_color));
+		AlertDialog dialog = choose(settings, button, item);
+		assertEquals(settings.getString(title), shadowOf(dialog).getTitle());
+		assertEquals(item, prefs().getInt(key + 3, -1));
+		assertEquals(text, text(label));
+	}
+
+	@Test
+	public void colorChoiceIsStoredForTheSlotAtOnce() throws Exception {
+		assertChoiceStored(R.id.button_color, R.string.mojisentaku, 5, "COLOR", R.id.text_color,
+				"青色 -blue-");
 	}
 
 	@Test
 	public void effectChoiceIsStoredForTheSlotAtOnce() throws Exception {
-		start();
-		AlertDialog dialog = choose(settings, R.id.button_effect, 1);
-		assertEquals(settings.getString(R.string.koukasentaku), shadowOf(dialog).getTitle());
-		assertEquals(1, prefs().getInt("EFFECT1", -1));
-		assertEquals("点滅 -blink-", text(R.id.text_effect));
+		assertChoiceStored(R.id.button_effect, R.string.koukasentaku, 1, "EFFECT", R.id.text_effect,
+				"点滅 -blink-");
 	}
 
 	@Test
 	public void fontChoiceIsStoredForTheSlotAtOnce() throws Exception {
-		start();
-		AlertDialog dialog = choose(settings, R.id.button_font, 1);
-		assertEquals(settings.getString(R.string.jitaisentaku), shadowOf(dialog).getTitle());
-		assertEquals(1, prefs().getInt("FONT1", -1));
-		assertEquals("明朝 -mincho-", text(R.id.text_font));
+		assertChoiceStored(R.id.button_font, R.string.jitaisentaku, 2, "FONT", R.id.text_font,
+				"ゴシック -gothic-");
 	}
 
 	@Test
