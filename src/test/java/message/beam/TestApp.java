@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Drives the app as Android joins it: the launch intent, started intents, dialogs and broadcasts. */
+/** Drives the app as Android joins it: the launch intent, started intents and dialogs. */
 final class TestApp {
 	private TestApp() {
 	}
