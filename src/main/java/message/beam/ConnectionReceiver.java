@@ -16,15 +16,14 @@ public class ConnectionReceiver extends BroadcastReceiver {
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Log.d("インテント", intent.getAction().toString());
-		if (intent.getAction().toString().equals(Intent.ACTION_POWER_CONNECTED)) {
+		Log.d("インテント", intent.getAction());
+		if (intent.getAction().equals(Intent.ACTION_POWER_CONNECTED)) {
 			SharedPreferences sp;
 			// メッセージ表示画面を開く処理
 			{
 				sp = context.getSharedPreferences("messagebeam", Context.MODE_PRIVATE);
 				
-				boolean auto;
-				auto = sp.getBoolean("AUTO", false);
+				boolean auto = sp.getBoolean("AUTO", false);
 				if(auto){
 					Intent intent2 = new Intent(context, MessageDispActivity.class);
 					// Started from a receiver rather than an activity, so a new task is required.
