@@ -144,10 +144,9 @@ public class MessageDispActivity extends Activity implements Chronometer.OnChron
 		int n = fontTestXY(message, dis_w, dis_h, txt_main.getPaint());
 
 		// 画面サイズを元に見た目の大きさを整える
-		double tmp = (double) n * 0.65;
 		// Scales the fitted size down to 65 percent and truncates. For example, 101 becomes 65.65
 		// and then 65.
-		BigDecimal bd = new BigDecimal(tmp);
+		BigDecimal bd = new BigDecimal(n * 0.65);
 		bd = bd.setScale(10, BigDecimal.ROUND_DOWN);
 		n = (int) bd.doubleValue();
 
