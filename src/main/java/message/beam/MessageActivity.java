@@ -43,7 +43,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	/* フォントのカウント */
 	private static int font = 0;
 	/* 保存する文字列 */
-	private static String message_2 = "";
+	private static String message = "";
 	/* 登録メッセージ番号 */
 	private static int text_num = 1;
 	/* 自動起動ON/OFF */
@@ -278,18 +278,18 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 										}
 									}).show();
 				} else {
-					message_2 = inp_message.getText().toString();
+					message = inp_message.getText().toString();
 					// TEXT_NUM tells the display screen which slot to show.
 					e.putInt("TEXT_NUM", text_num);
-					e.putString("MESSAGE" + text_num, message_2);
+					e.putString("MESSAGE" + text_num, message);
 					e.commit();
 					Intent intent = new Intent(this, MessageDispActivity.class);
 					startActivity(intent);
 				}
 			} else {
-				message_2 = inp_message.getText().toString();
+				message = inp_message.getText().toString();
 				e.putInt("TEXT_NUM", text_num);
-				e.putString("MESSAGE" + text_num, message_2);
+				e.putString("MESSAGE" + text_num, message);
 				e.commit();
 				Intent intent = new Intent(this, MessageDispActivity.class);
 				startActivity(intent);
@@ -416,7 +416,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 
 		text_num = num;
 
-		message_2 = sp.getString("MESSAGE" + num, "");
+		message = sp.getString("MESSAGE" + num, "");
 		color = sp.getInt("COLOR" + num, 0);
 		effect = sp.getInt("EFFECT" + num, 0);
 		font = sp.getInt("FONT" + num, 0);
@@ -424,10 +424,10 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 
 		// The placeholder counts as unregistered. If start is pressed without editing, the
 		// placeholder text itself is saved, and both screens treat it as no message.
-		if (message_2.equals("") || message_2.equals(getString(R.string.noregist))) { // メッセージが登録されていなければ、未登録の表示を出す
+		if (message.equals("") || message.equals(getString(R.string.noregist))) { // メッセージが登録されていなければ、未登録の表示を出す
 			inp_message.setText(getString(R.string.noregist));
 		} else {
-			inp_message.setText(message_2);
+			inp_message.setText(message);
 		}
 		txt_color.setText(str_color[color]);
 		txt_effect.setText(str_effect[effect]);
@@ -440,9 +440,9 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	/* SP */
 	public void SetPref(int num) {
 		// Writes the fields, not the input box. Text typed but not confirmed with start is not
-		// kept, because message_2 changes only on start or on a slot switch.
+		// kept, because message changes only on start or on a slot switch.
 		e.putInt("TEXT_NUM", num);
-		e.putString("MESSAGE" + num, message_2);
+		e.putString("MESSAGE" + num, message);
 
 		// カウントを保存
 		e.putInt("COLOR" + num, color);
@@ -454,7 +454,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void GetPref(int num) {
-		message_2 = sp.getString("MESSAGE" + num, message_2);
+		message = sp.getString("MESSAGE" + num, message);
 
 		// カウント読み込み
 		color = sp.getInt("COLOR" + num, color);
