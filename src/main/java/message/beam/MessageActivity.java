@@ -434,7 +434,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 		txt_font.setText(str_font[font]);
 
 		// ボタン色
-		SetNumBtnBlack(text_num);
+		SetNumBtnColor(text_num);
 	}
 
 	/* SP */
@@ -467,7 +467,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Marks the selected slot in red; values outside 1–5 leave every button black.
 	 */
-	public void SetNumBtnBlack(int num) {
+	public void SetNumBtnColor(int num) {
 		btn_1.setTextColor(Color.BLACK);
 		btn_2.setTextColor(Color.BLACK);
 		btn_3.setTextColor(Color.BLACK);
